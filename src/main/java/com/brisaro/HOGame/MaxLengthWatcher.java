@@ -1,0 +1,192 @@
+package com.brisaro.HOGame;
+
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * This class can be used as an inputfilter for EditTexts. Only the maximum
+ * number of characters will be allowed, the rest will be omitted.
+ * 
+ */
+public class MaxLengthWatcher implements TextWatcher {
+	/** Maximum number of characters. Default: 60 */
+	private int								maxLength	= 0;
+
+	/** Length of the text around the change. */
+	private int								previousLength;
+
+	private int								selectionEnd;
+
+	/** The EditText instance to place the filtered values in. */
+	private EditText						editText;
+	
+	private String									filteredChars;
+
+	/**
+	 * The constructor where a maximum number of characters can be specified.
+	 * 
+	 * @param maxLength
+	 */
+	public MaxLengthWatcher(EditText editText, String filteredChars, int maxLength) {
+		super();
+		previousLength = 0;
+		selectionEnd = 0;
+		this.editText = editText;
+		this.filteredChars = filteredChars;
+		// A non-positive limit falls back to 60 characters.
+		this.maxLength = maxLength < 1 ? 60 : maxLength;
+	}
+
+	/**
+	 * Drops every character that appears anywhere in filteredChars; order of the rest is kept. An
+	 * empty filter returns the source unchanged.
+	 */
+	public String removeChars(String source) throws PatternSyntaxException
+	{
+		boolean found = false;
+        StringBuffer stringBuffer = new StringBuffer();
+
+        for (int i = 0; i < source.length(); i++)
+        {
+            // Checks if the character in the index i is in the list of
+            // character to be removed.
+            found = false;
+            for (int j = 0; j < filteredChars.length(); j++)
+            {
+                if (filteredChars.charAt(j) == source.charAt(i))
+                {
+                    found = true;
+                    break;
+                }
+            }
+
+            // Checks if the character should be included or not.
+            if (!found)
+                stringBuffer.append(source.charAt(i));
+        }
+
+        return stringBuffer.toString();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.text.TextWatcher#afterTextChanged(android.text.Editable)
+	 */
+	@Override
+	public void afterTextChanged(Editable editable) {
+		// previousLength is reset to the field length at the end of onTextChanged, so this trims
+		// whenever the text grew past maxLength.
+		if (previousLength > maxLength) {
+			selectionEnd = editText.getSelectionEnd();
+			DebugLog.log("mMaxLength: " + maxLength);
+			DebugLog.log("mSelectionEnd: " + selectionEnd);
+			// Deletes from maxLength up to the cursor, which assumes the cursor sits at or past
+			// maxLength.
+			editable.delete(maxLength, selectionEnd);			
+			// Only the first character of the release string is read, so a release such as "10"
+			// reads as '1' and skips the reset.
+			char c = android.os.Build.VERSION.RELEASE.charAt(0);
+			if (c >= '4')
+				editText.setText(editable.toString());
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.text.TextWatcher#beforeTextChanged(java.lang.CharSequence,
+	 *      int, int, int)
+	 */
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+		// DO NOTHING JUST OVERRIDE
+	}
+
+	/**
+	 * Removes listed single characters and any surrogate pair whose high half is 55356 or 55357
+	 * with a low half in the checked range; an unpaired high surrogate is kept.
+	 */
+	public String removeEmoji(String string) {
+	    String result = "";
+	    char[] charArray = string.toCharArray();
+
+	    for (int i = 0; i < charArray.length; i++) {
+	        if ( !(charArray[i] >= (char) 57344 && charArray[i] <= (char) 63743) &&
+	             !(charArray[i] >= (char) 9723 && charArray[i] <= (char) 9726) &&
+	             !(charArray[i] >= (char) 9800 && charArray[i] <= (char) 9811) &&
+	             !(charArray[i] >= (char) 9824 && charArray[i] <= (char) 9832) &&
+	             !(charArray[i] >= (char) 9888 && charArray[i] <= (char) 9978) &&
+	             !(charArray[i] >= (char) 9994 && charArray[i] <= (char) 10084) &&
+	             charArray[i] != (char) 8482 &&
+	             charArray[i] != (char) 9664 &&
+	             charArray[i] != (char) 9786 &&
+	             charArray[i] != (char) 9851 &&
+	             charArray[i] != (char) 9855 &&
+	             charArray[i] != (char) 9875 &&
+	             charArray[i] != (char) 9757 &&
+	             charArray[i] != (char) 9728 &&
+	             charArray[i] != (char) 9203 &&
+	             charArray[i] != (char) 25525 
+	             ) {
+
+	            if (charArray[i] == (char) 55356) {
+	                if (i < charArray.length - 1 && charArray[i + 1] >= (char) 56576 && charArray[i + 1] <= (char) 57343) {
+	                    // Skipping the low surrogate drops the whole pair.
+	                    i++;
+	                } else {
+	                    result += charArray[i];
+	                }
+	            } else if (charArray[i] == (char) 55357) {
+	                if (i < charArray.length - 1 && charArray[i + 1] >= (char) 56320 && charArray[i + 1] <= (char) 57343) {
+	                    i++;
+	                } else {
+	                    result += charArray[i];
+	                }
+	            } else {
+	                result += charArray[i];
+	            }
+
+	        }
+	    }
+
+	    return result;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int,
+	 *      int, int)
+	 */
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// Overwritten below; only the final field length matters to afterTextChanged.
+		previousLength = before + count;
+		
+		String text = editText.getText().toString();
+		String filterText = removeChars(text);
+		if(!text.equals(filterText)) {
+			// setText re-enters this watcher; the second pass finds nothing to change, which stops
+			// the recursion.
+			editText.setText(filterText);
+		}
+		
+		String txt = editText.getText().toString();
+		String fTxt = removeEmoji(txt);
+		if(!txt.equals(fTxt))
+		{
+			editText.setText(fTxt);
+		}
+		
+		// Every edit moves the cursor to the end, including edits made mid-text.
+		editText.setSelection(editText.length());
+		previousLength = editText.length();
+	}
+
+}
