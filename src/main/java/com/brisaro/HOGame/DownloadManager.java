@@ -41,7 +41,7 @@ public class DownloadManager
 		requestCounter++;
 		requestCounter = requestCounter % 65535;
 		int ret = requestCounter;
-		TextFetchThread fetchThread = new TextFetchThread(url, urlParams, ret);		
+		PostRequestThread fetchThread = new PostRequestThread(url, urlParams, ret);		
 		executor.execute(fetchThread);
 		return ret;
 	}
@@ -52,7 +52,7 @@ public class DownloadManager
 		requestCounter++;
 		requestCounter = requestCounter % 65535;
 		int ret = requestCounter;
-		FileFetchThread fetchThread = new FileFetchThread(unzipFile, name, filePath, url, ignoreContent, ret);		
+		DownloadThread fetchThread = new DownloadThread(unzipFile, filePath, url, name, ignoreContent, ret);		
 		executor.execute(fetchThread);
 		return ret;
 	}

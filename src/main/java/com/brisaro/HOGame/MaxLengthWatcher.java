@@ -83,8 +83,8 @@ public class MaxLengthWatcher implements TextWatcher {
 		// whenever the text grew past maxLength.
 		if (previousLength > maxLength) {
 			selectionEnd = editText.getSelectionEnd();
-			DebugLog.log("mMaxLength: " + maxLength);
-			DebugLog.log("mSelectionEnd: " + selectionEnd);
+			Logger.log("mMaxLength: " + maxLength);
+			Logger.log("mSelectionEnd: " + selectionEnd);
 			// Deletes from maxLength up to the cursor, which assumes the cursor sits at or past
 			// maxLength.
 			editable.delete(maxLength, selectionEnd);			
