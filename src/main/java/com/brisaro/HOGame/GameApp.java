@@ -7,7 +7,10 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.networkbench.agent.impl.a.a;
+import com.networkbench.agent.impl.a.d;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
+import com.networkbench.agent.impl.d_2;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;
@@ -49,6 +52,10 @@ public class GameApp extends Activity
 		ContextHolder.init(this);
 		TextRenderer.setContext(getApplicationContext());
 		DownloadManager.init();
+
+		// The monitoring agent's crash reports
+		d_2.c().a(getApplicationContext());
+		a.a(new d());
 	}
 
 	@Override

@@ -201,6 +201,12 @@ public class d implements b {
      */
     private synchronized void b(Thread t, Throwable throwable, long crashTime) throws JSONException {
         c info = new c(t, throwable);
+        // The same crash is reported once in 7 days: its record is kept in the cache dir.
+        a record = new a(info.a(), info.b(), crashTime * 1000);
+        if (!record.a())
+            return;
+        record.d();
+
         final Context ctx = d_2.c().p();
 
         final JSONArray report = new JSONArray();
