@@ -87,7 +87,10 @@ final class DownloadThread extends Thread {
 					f.delete();
 
 				httpRequest.abort();
+				// An aborted request is refused until it is reset.
+				httpRequest.reset();
 				append = false;
+				loaded = 0;
 				httpRequest.removeHeaders("Range");
 				httpResponse = (!(DownloadManager.httpClient instanceof HttpClient)) ? DownloadManager.httpClient.execute(httpRequest) : NBSInstrumentation.execute(DownloadManager.httpClient, httpRequest);
 			}

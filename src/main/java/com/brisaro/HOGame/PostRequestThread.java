@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -38,6 +39,8 @@ final class PostRequestThread extends Thread {
 				conn.setInstanceFollowRedirects(false);
 
 				String postContent = new String(body);
+				// Plain bodies go out in the platform charset, compressed ones byte for byte.
+				String postCharset = Charset.defaultCharset().name();
 				// Bodies under 10240 characters go out uncompressed as form data; longer ones are
 				// gzipped first.
 				if (postContent.length() < 1024*10) {
@@ -60,6 +63,7 @@ final class PostRequestThread extends Thread {
 						Logger.log("Post data compression(" + postContent.length() + "-" + tempContent.length() + ")");
 						Logger.log("Post data after compression:" + postContent);
 						postContent = tempContent;
+						postCharset = "ISO-8859-1";
 					}
 					else //如果压缩失败，则不进行
 						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -67,7 +71,7 @@ final class PostRequestThread extends Thread {
 
 				conn.connect();
 				OutputStream ds = conn.getOutputStream();
-				ds.write(postContent.getBytes());
+				ds.write(postContent.getBytes(postCharset));
 				ds.flush();
 				ds.close();
 
