@@ -37,6 +37,7 @@ public class GameApp extends Activity
 	// A download finished, or failed when error is set
 	public static native void ncallback_dcb39f456a2002f3e563217fbbd12fe7(int taskId, boolean error);
 
+	// How much of a download has arrived
 	public static native void ncallback_c9f83b1b61cdc0ae56c1f1adf94bdadd(int taskId, int fileSize, int loaded);
 
 	// The answer to fetchUrl or fetchText
