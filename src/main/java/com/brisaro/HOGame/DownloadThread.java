@@ -96,14 +96,20 @@ final class DownloadThread extends Thread {
 			}
 
 			int status = httpResponse.getStatusLine().getStatusCode();
-			// Only 200 and 206 continue; any other status reports failure.
+			// Only 200 and 206 continue; any other status releases the connection and reports failure.
 			if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
+				httpRequest.abort();
 				if (nativeCallback) {
 					GameApp.ncallback_dcb39f456a2002f3e563217fbbd12fe7(taskId, true);	
 				}
 				else
 					GameApp.onDownloadFinished(taskId, true);
 				return;
+			}
+			// A 200 carries the whole file, so it replaces what the temp file holds.
+			if (status == HttpURLConnection.HTTP_OK) {
+				append = false;
+				loaded = 0;
 			}
 
 			HttpEntity httpEntity = httpResponse.getEntity();
@@ -121,8 +127,9 @@ final class DownloadThread extends Thread {
 			return;
 		}
 
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream = new FileOutputStream(tempPath, append);
+			outputStream = new FileOutputStream(tempPath, append);
 			byte buf[] = new byte[16384];
 
 			for (;;) {
@@ -167,6 +174,11 @@ final class DownloadThread extends Thread {
 					GameApp.onDownloadFinished(taskId, false);
 			}
 		} catch (IOException e) {
+			try {
+				if (outputStream != null)
+					outputStream.close();
+			} catch (IOException ignored) {
+			}
 			if (httpRequest != null)
 				httpRequest.abort();
 			if (nativeCallback)

@@ -88,10 +88,8 @@ public class MaxLengthWatcher implements TextWatcher {
 			// Deletes from maxLength up to the cursor, which assumes the cursor sits at or past
 			// maxLength.
 			editable.delete(maxLength, selectionEnd);			
-			// Only the first character of the release string is read, so a release such as "10"
-			// reads as '1' and skips the reset.
-			char c = android.os.Build.VERSION.RELEASE.charAt(0);
-			if (c >= '4')
+			// Android 4.0 and later reset the text.
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				editText.setText(editable.toString());
 		}
 	}

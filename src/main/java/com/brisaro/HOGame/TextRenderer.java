@@ -168,7 +168,8 @@ public class TextRenderer
 		{
 			final int w = (int) FloatMath.ceil(paint.measureText(text, start, ii));
 			// Measures start..ii; on reaching maxwidth it breaks at the last space after start,
-			// else cuts one character back when over, or at ii when exactly equal.
+			// else cuts one character back when over, or at ii when exactly equal or when a single
+			// character is over, so that character takes a line of its own.
 			if (w >= maxwidth)
 			{
 				// if there's a space, go back there and continue
@@ -180,7 +181,7 @@ public class TextRenderer
 				}
 				else
 				{
-					if (w > maxwidth)
+					if (w > maxwidth && ii - 1 > start)
 					{
 						lines.add(text.substring(start, ii - 1));
 						ii = start = ii - 1;

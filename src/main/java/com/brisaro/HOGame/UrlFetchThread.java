@@ -79,8 +79,10 @@ final class UrlFetchThread extends Thread
 		}
 		catch (Exception ex)
 		{
-            // Exceptions always go to the native callback, even when useNativeCallback is false.
-            GameApp.ncallback_49c3a9cbf848091726430375888954bf(requestId, true, "");
+            if (useNativeCallback)
+                GameApp.ncallback_49c3a9cbf848091726430375888954bf(requestId, true, "");
+            else
+                GameApp.onJsonResponse(requestId, true, "");
 			ex.printStackTrace();
 		}
 		finally

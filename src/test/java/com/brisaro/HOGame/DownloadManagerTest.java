@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -121,7 +123,19 @@ public class DownloadManagerTest extends GameTest
 		assertEquals("engine: response " + id + " error=0 text=ERROR=MOERROR_SERVER_EXCEPTION;", engine("engine: response " + id));
 
 		id = DownloadManager.fetchUrl(url, false);
-		String expected = "response " + id + " error=true text=";
+		javaGets("response " + id + " error=true text=");
+
+		// A refused connection goes to the Java caller too, and not to the engine.
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		id = DownloadManager.fetchUrl("http://127.0.0.1:" + closed.getLocalPort() + "/", false);
+		javaGets("response " + id + " error=true text=");
+		assertFalse(lines.toString(), lines.toString().contains("engine: response " + id));
+	}
+
+	// Waits up to 10 seconds for GameApp to log the line
+	private static void javaGets(String expected) throws InterruptedException
+	{
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HOGame"))
 				if (item.msg.equals(expected))
@@ -174,6 +188,21 @@ public class DownloadManagerTest extends GameTest
 	}
 
 	@Test
+	public void wholeFileForAResumeReplacesTheTempFile() throws Exception
+	{
+		new Random(7).nextBytes(file);
+		String url = serve(exchange -> {
+			exchange.sendResponseHeaders(200, file.length);
+			exchange.getResponseBody().write(file);
+			exchange.close();
+		});
+		File target = target(30000);
+		int id = download(url, target, true);
+		assertEquals("50000/50000", progress(id).get(progress(id).size() - 1));
+		assertArrayEquals(file, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
 	public void rangeNotSatisfiableStartsOverFromZero() throws Exception
 	{
 		String url = serveFile();
@@ -217,10 +246,14 @@ public class DownloadManagerTest extends GameTest
 	}
 
 	@Test
-	public void otherStatusReportsAnError() throws Exception
+	public void otherStatusReportsAnErrorAndFreesTheConnection() throws Exception
 	{
-		String url = serveText(404, "");
-		int id = DownloadManager.downloadFile(new File(app.getFilesDir(), "x").getPath(), url, "missing.pak", false, true);
-		assertEquals("engine: download " + id + " finished error=1", engine("engine: download " + id + " finished"));
+		String url = serveText(404, "not found");
+		// More failures than the client holds connections for one server
+		for (int i = 0; i < 21; i++)
+		{
+			int id = DownloadManager.downloadFile(new File(app.getFilesDir(), "x").getPath(), url, "missing.pak", false, true);
+			assertEquals("engine: download " + id + " finished error=1", engine("engine: download " + id + " finished"));
+		}
 	}
 }

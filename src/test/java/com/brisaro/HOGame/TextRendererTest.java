@@ -64,6 +64,10 @@ public class TextRendererTest extends GameTest
 		assertEquals(one[0] + 4, wrapped[0]);
 		assertEquals(3 * one[1], wrapped[1]);
 
+		// Narrower than a letter, each letter takes a line of its own.
+		TextRenderer.renderTextDefault("Hi", "DefaultFont", 32, 0x11, 1, 0);
+		assertEquals(2 * one[1], bitmap()[1]);
+
 		// With two lines' height the wide third line is dropped, so it does not widen the bitmap.
 		TextRenderer.renderTextDefault("Hello\nHello\nHello Hello", "DefaultFont", 32, 0x11, 0, 2 * one[1]);
 		int[] cut = bitmap();

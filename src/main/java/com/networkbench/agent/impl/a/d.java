@@ -64,7 +64,9 @@ public class d implements b {
             a r = null;
             try {
                 r = new a();
-                r.load(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                r.load(in);
+                in.close();
             } catch (Exception e) {
                 r = null;
             }
@@ -115,7 +117,9 @@ public class d implements b {
             boolean saved = false;
             File cacheDir = b();
             try {
-                store(new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + c + getProperty(g)), null);
+                FileOutputStream out = new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + c + getProperty(g));
+                store(out, null);
+                out.close();
                 saved = true;
             } catch (Exception e) {
                 Log.d(d.a, "Failed to save crash file", e);
@@ -128,10 +132,12 @@ public class d implements b {
         /**
          * Only the first stored record that matches is examined. Within 7 days, its timestamp,
          * sessionID and eventTime are copied here and the result is false. Older, its file is
-         * deleted and the result is true. No files also gives true.
+         * deleted and the result is true. No cache dir or no files also gives true.
          */
         boolean a() {
             File cacheDir = b();
+            if (cacheDir == null)
+                return true;
             File[] files = cacheDir.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
@@ -148,8 +154,8 @@ public class d implements b {
                 if (r != null && b(r)) {
                     if (!a(c(), r.c())) {
                         setProperty(g, r.getProperty(g));
-                        setProperty(h, r.getProperty(h));
-                        setProperty(f, r.getProperty(f));
+                        setProperty(h, r.getProperty(h, ""));
+                        setProperty(f, r.getProperty(f, ""));
                         return false;
                     }
 

@@ -2,6 +2,7 @@ package com.networkbench.agent.impl.a;
 
 import com.brisaro.HOGame.GameApp;
 import com.brisaro.HOGame.GameTest;
+import com.networkbench.agent.impl.d_2;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,6 +62,8 @@ public class CrashReportTest extends GameTest
 			crash("door locked");
 			assertNull(reports.poll(1, TimeUnit.SECONDS));
 			assertEquals(2, previous.get());
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Gma"))
+				assertNull(item.msg, item.throwable);
 
 			System.clearProperty("nbs.crash.url");
 			crash("window stuck");
@@ -70,6 +74,13 @@ public class CrashReportTest extends GameTest
 			System.clearProperty("nbs.crash.url");
 			Thread.setDefaultUncaughtExceptionHandler(null);
 		}
+	}
+
+	@Test
+	public void crashBeforeTheAgentHasAContextIsStillHandled()
+	{
+		d_2.c().a(null);
+		new d().a(Thread.currentThread(), new IllegalStateException("door locked"), 1);
 	}
 
 	@Test
