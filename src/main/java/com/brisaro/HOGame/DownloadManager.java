@@ -90,21 +90,21 @@ public class DownloadManager
 	// Check it the given id is a completed download
 	protected static synchronized Boolean isDone(int id)
 	{
-		return completedIds.contains(id) ? true : false;
+		return completedIds.contains(id);
 	}
 
 	/**
 	 * Errors are swallowed; the caller cannot tell whether the rename happened.
 	 */
-	protected static void replaceFile(String srcPath, String DstPath)
+	protected static void replaceFile(String srcPath, String dstPath)
     {
         try {
-            File fdest=new File(DstPath);
+            File fdest=new File(dstPath);
             if(fdest.exists())
             	fdest.delete();
 
             File fsrc=new File(srcPath);
-            fsrc.renameTo(new File(DstPath));
+            fsrc.renameTo(new File(dstPath));
         } catch (Exception e) {}
     }
 	
