@@ -30,7 +30,7 @@ final class PostRequestThread extends Thread {
 		try {
 			try {
 				URL server = new URL(url); //创建一个URL对象   
-				conn =(HttpURLConnection)NBSInstrumentation.openConnection((server.openConnection()));// 使用URL打开一个HttpURLConnection   
+				conn =(HttpURLConnection)NBSInstrumentation.openConnection(server.openConnection());// 使用URL打开一个HttpURLConnection   
 				/* 允许Input、Output，不使用Cache */
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -38,7 +38,7 @@ final class PostRequestThread extends Thread {
 				conn.setUseCaches(false);
 				conn.setInstanceFollowRedirects(false);
 
-				String postContent = new String(body);
+				String postContent = body;
 				// Plain bodies go out in the platform charset, compressed ones byte for byte.
 				String postCharset = Charset.defaultCharset().name();
 				// Bodies under 10240 characters go out uncompressed as form data; longer ones are
@@ -48,10 +48,10 @@ final class PostRequestThread extends Thread {
 				}
 				else {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
-					GZIPOutputStream dos3 = new GZIPOutputStream(bos);
-					dos3.write(postContent.getBytes("UTF-8"));
-					String tempContent = new String();
-					dos3.close();
+					GZIPOutputStream gzipStream = new GZIPOutputStream(bos);
+					gzipStream.write(postContent.getBytes("UTF-8"));
+					String tempContent;
+					gzipStream.close();
 					// ISO-8859-1 maps each byte to one char, so tempContent.length() equals the
 					// compressed byte count.
 					tempContent = bos.toString("ISO-8859-1");
@@ -70,10 +70,10 @@ final class PostRequestThread extends Thread {
 				}
 
 				conn.connect();
-				OutputStream ds = conn.getOutputStream();
-				ds.write(postContent.getBytes(postCharset));
-				ds.flush();
-				ds.close();
+				OutputStream outputStream = conn.getOutputStream();
+				outputStream.write(postContent.getBytes(postCharset));
+				outputStream.flush();
+				outputStream.close();
 
 				// Only a 200 reads the body; lines are joined without separators, so line breaks
 				// in the response are lost.
@@ -88,12 +88,12 @@ final class PostRequestThread extends Thread {
 						builder.append(temp);
 					}
 
-					is.close(); is = null;
-					bf.close(); bf = null;
+					is.close();
+					bf.close();
 					String result = builder.toString();
 					GameApp.ncallback_49c3a9cbf848091726430375888954bf(callbackId, false, result);
 				}
-				else if (conn.getResponseCode() == 500) { //服务器出现异常
+				else if (conn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) { //服务器出现异常
 					GameApp.ncallback_49c3a9cbf848091726430375888954bf(callbackId, false, "ERROR=MOERROR_SERVER_EXCEPTION;");
 				}
 				else {
