@@ -34,8 +34,8 @@ final class UrlFetchThread extends Thread
 			URL url = new URL(this.url);
 			con = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
             con.connect();
-            int HttpResult = con.getResponseCode();
-			if (HttpResult == HttpURLConnection.HTTP_OK)
+            int responseCode = con.getResponseCode();
+			if (responseCode == HttpURLConnection.HTTP_OK)
 			{
 				InputStream inputStream = con.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
@@ -56,7 +56,7 @@ final class UrlFetchThread extends Thread
 				else
 				    GameApp.onJsonResponse(requestId, false, json);				
 			}
-			else if(HttpResult == HttpURLConnection.HTTP_INTERNAL_ERROR)
+			else if(responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR)
 			{
 				 if (useNativeCallback)
 		                {
