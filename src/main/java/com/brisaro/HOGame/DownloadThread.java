@@ -14,7 +14,7 @@ import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /*
@@ -77,11 +77,11 @@ final class DownloadThread extends Thread {
 			}
 
 			HttpResponse httpResponse;
-			httpResponse = (!(DownloadManager.httpClient instanceof HttpClient)) ? DownloadManager.httpClient.execute(httpRequest) : NBSInstrumentation.execute(DownloadManager.httpClient, httpRequest);
+			httpResponse = NBSInstrumentation.execute(DownloadManager.httpClient, httpRequest);
 			// 416 means the requested range cannot be served. The temp file is deleted and the
 			// request is repeated without Range, with append cleared so the file is rewritten from
 			// the start.
-			if (httpResponse.getStatusLine().getStatusCode() == 416) { //传回的下载状态是416，原先下载的那个文件有问题，删掉原先的temp文件，重新下载全部
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) { //传回的下载状态是416，原先下载的那个文件有问题，删掉原先的temp文件，重新下载全部
 				File f = new File(tempPath);
 				if (f.exists()) 
 					f.delete();
@@ -92,7 +92,7 @@ final class DownloadThread extends Thread {
 				append = false;
 				loaded = 0;
 				httpRequest.removeHeaders("Range");
-				httpResponse = (!(DownloadManager.httpClient instanceof HttpClient)) ? DownloadManager.httpClient.execute(httpRequest) : NBSInstrumentation.execute(DownloadManager.httpClient, httpRequest);
+				httpResponse = NBSInstrumentation.execute(DownloadManager.httpClient, httpRequest);
 			}
 
 			int status = httpResponse.getStatusLine().getStatusCode();
