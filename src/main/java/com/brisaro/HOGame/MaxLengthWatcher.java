@@ -5,8 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import java.util.regex.PatternSyntaxException;
-
 /**
  * This class can be used as an inputfilter for EditTexts. Only the maximum
  * number of characters will be allowed, the rest will be omitted.
@@ -45,7 +43,7 @@ public class MaxLengthWatcher implements TextWatcher {
 	 * Drops every character that appears anywhere in filteredChars; order of the rest is kept. An
 	 * empty filter returns the source unchanged.
 	 */
-	public String removeChars(String source) throws PatternSyntaxException
+	public String removeChars(String source)
 	{
 		boolean found = false;
         StringBuffer stringBuffer = new StringBuffer();
@@ -83,13 +81,13 @@ public class MaxLengthWatcher implements TextWatcher {
 		// whenever the text grew past maxLength.
 		if (previousLength > maxLength) {
 			selectionEnd = editText.getSelectionEnd();
-			Logger.log("mMaxLength: " + maxLength);
-			Logger.log("mSelectionEnd: " + selectionEnd);
+			Logger.log("maxLength: " + maxLength);
+			Logger.log("selectionEnd: " + selectionEnd);
 			// Deletes from maxLength up to the cursor, which assumes the cursor sits at or past
 			// maxLength.
 			editable.delete(maxLength, selectionEnd);			
 			// Android 4.0 and later reset the text.
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				editText.setText(editable.toString());
 		}
 	}
@@ -115,33 +113,33 @@ public class MaxLengthWatcher implements TextWatcher {
 	    char[] charArray = string.toCharArray();
 
 	    for (int i = 0; i < charArray.length; i++) {
-	        if ( !(charArray[i] >= (char) 57344 && charArray[i] <= (char) 63743) &&
-	             !(charArray[i] >= (char) 9723 && charArray[i] <= (char) 9726) &&
-	             !(charArray[i] >= (char) 9800 && charArray[i] <= (char) 9811) &&
-	             !(charArray[i] >= (char) 9824 && charArray[i] <= (char) 9832) &&
-	             !(charArray[i] >= (char) 9888 && charArray[i] <= (char) 9978) &&
-	             !(charArray[i] >= (char) 9994 && charArray[i] <= (char) 10084) &&
-	             charArray[i] != (char) 8482 &&
-	             charArray[i] != (char) 9664 &&
-	             charArray[i] != (char) 9786 &&
-	             charArray[i] != (char) 9851 &&
-	             charArray[i] != (char) 9855 &&
-	             charArray[i] != (char) 9875 &&
-	             charArray[i] != (char) 9757 &&
-	             charArray[i] != (char) 9728 &&
-	             charArray[i] != (char) 9203 &&
-	             charArray[i] != (char) 25525 
+	        if ( !(charArray[i] >= 57344 && charArray[i] <= 63743) &&
+	             !(charArray[i] >= 9723 && charArray[i] <= 9726) &&
+	             !(charArray[i] >= 9800 && charArray[i] <= 9811) &&
+	             !(charArray[i] >= 9824 && charArray[i] <= 9832) &&
+	             !(charArray[i] >= 9888 && charArray[i] <= 9978) &&
+	             !(charArray[i] >= 9994 && charArray[i] <= 10084) &&
+	             charArray[i] != 8482 &&
+	             charArray[i] != 9664 &&
+	             charArray[i] != 9786 &&
+	             charArray[i] != 9851 &&
+	             charArray[i] != 9855 &&
+	             charArray[i] != 9875 &&
+	             charArray[i] != 9757 &&
+	             charArray[i] != 9728 &&
+	             charArray[i] != 9203 &&
+	             charArray[i] != 25525 
 	             ) {
 
-	            if (charArray[i] == (char) 55356) {
-	                if (i < charArray.length - 1 && charArray[i + 1] >= (char) 56576 && charArray[i + 1] <= (char) 57343) {
+	            if (charArray[i] == 55356) {
+	                if (i < charArray.length - 1 && charArray[i + 1] >= 56576 && charArray[i + 1] <= Character.MAX_LOW_SURROGATE) {
 	                    // Skipping the low surrogate drops the whole pair.
 	                    i++;
 	                } else {
 	                    result += charArray[i];
 	                }
-	            } else if (charArray[i] == (char) 55357) {
-	                if (i < charArray.length - 1 && charArray[i + 1] >= (char) 56320 && charArray[i + 1] <= (char) 57343) {
+	            } else if (charArray[i] == 55357) {
+	                if (i < charArray.length - 1 && charArray[i + 1] >= Character.MIN_LOW_SURROGATE && charArray[i + 1] <= Character.MAX_LOW_SURROGATE) {
 	                    i++;
 	                } else {
 	                    result += charArray[i];
