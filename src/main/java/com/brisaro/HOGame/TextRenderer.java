@@ -108,8 +108,8 @@ public class TextRenderer
 			width = 0;
 			for (final String line : lines)
 			{
-				int floatMath = (int) FloatMath.ceil(paint.measureText(line, 0, line.length()));
-				width = floatMath > width ? floatMath : width;
+				int lineWidth = (int) FloatMath.ceil(paint.measureText(line, 0, line.length()));
+				width = lineWidth > width ? lineWidth : width;
 			}
 		}
 		else
