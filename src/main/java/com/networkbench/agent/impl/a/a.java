@@ -32,7 +32,7 @@ public class a {
      */
     private static void d() {
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (defaultHandler != null && defaultHandler instanceof a_2) {
+        if (defaultHandler instanceof a_2) {
             Log.d(a_3, "The UEM crash handler is already registered");
             return;
         }

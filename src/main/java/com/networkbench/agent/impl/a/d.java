@@ -226,14 +226,14 @@ public class d implements b {
         event.put("appstart", d_2.c().x());
 
         report.put(event);
-        final String reportEndpint = d_2.c().q();
-        if (!o.o(reportEndpint)) {
+        final String reportEndpoint = d_2.c().q();
+        if (!o.o(reportEndpoint)) {
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Upload failures are printed and dropped with no retry.
                     try {
-                        j.a(ctx).a(ctx, j.b.mobileDiagnosticsData, reportEndpint, report.toString());
+                        j.a(ctx).a(ctx, j.b.mobileDiagnosticsData, reportEndpoint, report.toString());
                     } catch (InterruptedIOException ie) {
                         ie.printStackTrace();
                     } catch (r e) {
